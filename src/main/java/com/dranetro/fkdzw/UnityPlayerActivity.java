@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.dranetro.fkdzw.ad.SysApplication;
@@ -141,10 +142,12 @@ public class UnityPlayerActivity extends Activity
         
     }
     public void OpenJianPan(){
-        
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(mUnityPlayer, 0);
     }
     public void HideJianPan() {
         System.out.println("HideJianPan");
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(mUnityPlayer.getWindowToken(), 0);
 
     }
     private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
