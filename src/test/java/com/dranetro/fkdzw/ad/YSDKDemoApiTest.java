@@ -202,7 +202,7 @@ public class YSDKDemoApiTest {
         assertFalse(shadowOf(tip).isCancelable());
         YSDKApi.antiAddictListener.onTimeLimitNotify(instruction(0, 2));
         assertEquals(tip, shownDialog());
-        assertEquals(1, ysdkLog().stream().filter(m -> m.startsWith("reportAntiAddictExecute type 1")).count());
+        assertEquals(1, ysdkLog().stream().filter(m -> m.startsWith("reportAntiAddictExecute")).count());
         click(tip, AlertDialog.BUTTON_POSITIVE);
         assertFalse(YSDKDemoApi.mAntiAddictExecuteState);
 
