@@ -45,13 +45,18 @@ public class UnityPlayerActivityTest {
         return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
     }
 
-    /** What the Unity stand-in was told, in order. */
-    public static List<String> unityLog() {
+    /** What was logged under the tag, in order. */
+    public static List<String> logOf(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** What the Unity stand-in was told, in order. */
+    public static List<String> unityLog() {
+        return logOf(UnityPlayer.TAG);
     }
 
     @Before

@@ -1,6 +1,7 @@
 package com.dranetro.fkdzw.ad;
 
 import static com.dranetro.fkdzw.UnityPlayerActivityTest.launch;
+import static com.dranetro.fkdzw.UnityPlayerActivityTest.logOf;
 import static com.dranetro.fkdzw.UnityPlayerActivityTest.unityLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +44,7 @@ public class YSDKDemoApiTest {
     }
 
     private static List<String> ysdkLog() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(YSDKApi.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return logOf(YSDKApi.TAG);
     }
 
     private static UserListener user() {
@@ -191,7 +187,7 @@ public class YSDKDemoApiTest {
         assertNull(shownDialog());
 
         user().OnRelationNotify(new UserRelationRet());
-        assertTrue(ShadowLog.getLogsForTag(AppConfig.TAG).stream().anyMatch(l -> l.msg.startsWith("OnRelationNotify()")));
+        assertTrue(logOf(AppConfig.TAG).stream().anyMatch(m -> m.startsWith("OnRelationNotify()")));
     }
 
     @Test
