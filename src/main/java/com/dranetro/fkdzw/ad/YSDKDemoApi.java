@@ -43,8 +43,10 @@ public class YSDKDemoApi {
     /**
      *
      * 登录返回结果处理
+     *
+     * @return whether the stored login record is usable
      */
-    public static void userLoginSuc() {
+    public static boolean userLoginSuc() {
         UserLoginRet ret = new UserLoginRet();
         // Reads the stored record rather than the notify result, so a nonzero ret here means no
         // usable login remains.
@@ -58,7 +60,9 @@ public class YSDKDemoApi {
             // login state.
             userLogout();
             showLoginDialog();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -227,9 +231,11 @@ public class YSDKDemoApi {
             switch (ret.flag) {
                 // 登录成功
                 case 0:
-                    // Runs before Unity is notified, so a bad stored record will already have
-                    // started the logout and prompt.
-                    userLoginSuc();
+                    // Runs before Unity is notified; a bad stored record starts the logout and
+                    // prompt, and Unity is not told of a login.
+                    if (!userLoginSuc()) {
+                        break;
+                    }
                     UnityPlayer.UnitySendMessage("ysdkscript", "ysdkloginsuc", "");
                     // The anti-addiction game start is skipped only for login type 2.
                     if (ret.getLoginType() != 2) {

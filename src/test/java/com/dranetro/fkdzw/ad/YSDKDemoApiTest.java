@@ -112,6 +112,8 @@ public class YSDKDemoApiTest {
         AlertDialog dialog = shownDialog();
         assertEquals("登录失效,请重新登录", message(dialog));
         assertFalse(shadowOf(dialog).isCancelable());
+        assertFalse(unityLog().contains("ysdkscript.ysdkloginsuc()"));
+        assertFalse(ysdkLog().contains("setAntiAddictGameStart"));
 
         ShadowLog.clear();
         click(dialog, AlertDialog.BUTTON_POSITIVE);
