@@ -156,8 +156,6 @@ public class YSDKDemoApi {
      * @param ret 防沉迷回调对象
      */
     public static void executeInstruction(AntiAddictRet ret) {
-        // Never read below.
-        int executeModal = ret.modal;
         int type = ret.type;
 
         // While an instruction is being executed, new instructions are ignored.
