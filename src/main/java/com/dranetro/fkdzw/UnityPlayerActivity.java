@@ -24,7 +24,7 @@ public class UnityPlayerActivity extends Activity
     protected UnityPlayer mUnityPlayer;
 
     /**
-     * Never read or written in the shown code.
+     * Never read or written.
      */
     private int mWindowHeight = 0;
 
@@ -162,12 +162,12 @@ public class UnityPlayerActivity extends Activity
             View decView = UnityPlayerActivity.this.getWindow().getDecorView();
             View rootView = decView.getRootView();
 
-            int originalHight = rootView.getHeight();
+            int originalHeight = rootView.getHeight();
 
             // The fraction of the root height outside the visible frame. With a height of 2000,
             // top 0 and bottom 1400, the result is (2000 - 1400 + 0) / 2000 = 0.3, sent as "0.3";
             // a height of 0 gives NaN.
-            String resultString = (float)(originalHight - r.bottom + r.top)/originalHight + "";
+            String resultString = (float)(originalHeight - r.bottom + r.top)/originalHeight + "";
 
             // Send the share of the screen not covered by the visible frame to Unity
             UnityPlayer.UnitySendMessage("UnityEvent", "ScreenChange", resultString);
